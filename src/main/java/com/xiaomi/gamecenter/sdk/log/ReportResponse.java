@@ -1,0 +1,21 @@
+package com.xiaomi.gamecenter.sdk.log;
+
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
+
+// The server's answer to a report; -1 stands for no answer.
+public class ReportResponse {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private final int httpStatus;
+
+    ReportResponse(int httpStatus) {
+        this.httpStatus = httpStatus;
+    }
+
+    // Whether the server took the report.
+    public boolean a() {
+        PatchProxyResult proxy = PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 759, new Class[0], Boolean.TYPE);
+        return proxy.a ? (Boolean) proxy.b : this.httpStatus == 200;
+    }
+}
