@@ -5,5 +5,6 @@ package com.xiaomi.gamecenter.sdk.robust;
 public interface ChangeQuickRedirect {
     boolean isSupport(int methodNumber, Object[] args);
 
+    // current is null for a static method.
     Object accessDispatch(int methodNumber, Object[] args, Object current);
 }

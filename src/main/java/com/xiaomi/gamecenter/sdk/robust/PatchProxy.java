@@ -6,7 +6,7 @@ public class PatchProxy {
         PatchProxyResult result = new PatchProxyResult();
         if (redirect != null && redirect.isSupport(methodNumber, args)) {
             result.a = true;
-            result.b = redirect.accessDispatch(methodNumber, args, isStatic ? null : current);
+            result.b = redirect.accessDispatch(methodNumber, args, current);
         }
         return result;
     }

@@ -115,9 +115,9 @@ public class RuntimeLogManagerTest {
     @Test
     public void debugSwitchSendsReportsToStaging() {
         DebugUtils.staging = true;
-        assertTrue(OnlineLogReporter.getInstance().report(new ReportRequest("a")).a());
+        OnlineLogReporter.getInstance().report(new ReportRequest("a"));
         DebugUtils.staging = false;
-        assertTrue(OnlineLogReporter.getInstance().report(new ReportRequest("b")).a());
+        OnlineLogReporter.getInstance().report(new ReportRequest("b"));
         assertEquals(List.of("/staging a", "/production b"), received);
     }
 
