@@ -13,7 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-// POSTs (as output is on) to one URL, with Basic authorization from the URL's user-info when it has one.
+// POSTs to one URL, with Basic authorization from the URL's user-info when it has one.
 public class BasicAuthConnection {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final String url;

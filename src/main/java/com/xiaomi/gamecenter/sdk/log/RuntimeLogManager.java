@@ -56,8 +56,8 @@ public class RuntimeLogManager {
         }
         String logFile = newLogFilePath(broadcast, sessionId);
         RuntimeLogWriter writer = new RuntimeLogWriter(logFile, tag);
-        // A second start for the same pair replaces the map entry; the earlier writer is not
-        // stopped here and keeps its own file.
+        // A second start for the same pair first stops the earlier writer, which keeps its file.
+        stopWriter(broadcast, sessionId);
         this.writers.put(makeWriterKey(broadcast, sessionId), writer);
         // Registered before it runs so log() can reach it at once.
         this.executor.execute(writer);

@@ -20,7 +20,6 @@ public class MD5 {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (NoSuchAlgorithmException e) {
-            // Every Java platform has MD5.
             throw new IllegalStateException(e);
         }
     }

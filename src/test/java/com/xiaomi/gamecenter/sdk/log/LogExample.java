@@ -7,12 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-// A game app's part, run against the stub log server (see README); its name keeps it out of the
-// normal test run.
+// A game app's part, run against stubs/LogServer.java; its name keeps it out of the normal test run.
 @RunWith(RobolectricTestRunner.class)
 public class LogExample {
     @Test
@@ -30,11 +27,7 @@ public class LogExample {
         manager.stopWriter("match7", "alice");
         manager.stopWriter("match7", "bob");
         List<String> written = manager.listLogFiles(manager.baseDir);
-        for (String file : written) {
-            System.out.println("wrote " + file + "\n" + Files.readString(Path.of(file)));
-        }
         manager.setEnabled(true);
-        // A file is deleted once the server took it.
         List<String> left = written;
         for (int i = 0; i < 100 && !left.isEmpty(); i++) {
             Thread.sleep(100);

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,11 @@ public class RuntimeLogManagerTest {
         assertEquals("TagA: first\nTagA: everyone\n", read(onlyFile("b1/s1")));
         assertEquals("TagB: second\nTagB: everyone\n", read(onlyFile("b1/s2")));
         assertEquals("00ef4269269c74622ff701de0f178258", MD5.a("log56".getBytes(UTF_8)));
+        // A second start for a session ends the earlier writer's thread.
+        manager.startWriter("b1", "s1", "TagA");
+        manager.startWriter("b1", "s1", "TagA");
+        manager.stopWriter("b1", "s1");
+        await(() -> ((ThreadPoolExecutor) manager.executor).getActiveCount() == 0);
     }
 
     @Test
