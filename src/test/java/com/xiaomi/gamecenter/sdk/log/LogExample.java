@@ -14,8 +14,7 @@ import java.util.List;
 public class LogExample {
     @Test
     public void run() throws Exception {
-        OnlineLogReporter.productionUrl = System.getProperty("log.url",
-                "http://user:password@localhost:8090/sdkservice/api/log/reportsdkonlinelog");
+        OnlineLogReporter.productionUrl = "http://user:password@localhost:8090/sdkservice/api/log/reportsdkonlinelog";
         RuntimeLogManager manager = RuntimeLogManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
         for (String player : List.of("alice", "bob")) {

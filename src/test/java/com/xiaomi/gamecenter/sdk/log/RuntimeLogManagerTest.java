@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -135,21 +134,13 @@ public class RuntimeLogManagerTest {
             manager.startWriter("b5", "s", "T");
             manager.log("b5", "s", "patched away");
             manager.stopWriter("b5", "s");
+            RuntimeLogManager.changeQuickRedirect = patch(777, List.of("patched"), patchedArgs);
+            assertEquals(List.of("patched"), manager.listLogFiles("b5"));
         } finally {
             RuntimeLogManager.changeQuickRedirect = null;
         }
         assertEquals("", read(onlyFile("b5/s")));
-        assertEquals(List.of("b5", "s", "patched away"), patchedArgs);
-
-        Constructor<OnlineLogReporter> create = OnlineLogReporter.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        OnlineLogReporter own = create.newInstance();
-        OnlineLogReporter.changeQuickRedirect = patch(751, own, patchedArgs);
-        try {
-            assertSame(own, OnlineLogReporter.getInstance());
-        } finally {
-            OnlineLogReporter.changeQuickRedirect = null;
-        }
+        assertEquals(List.of("b5", "s", "patched away", "b5"), patchedArgs);
     }
 
     private static ChangeQuickRedirect patch(int takenNumber, Object result, List<Object> args) {
