@@ -24,16 +24,16 @@ public class BasicAuthConnection {
     }
 
     public void a(boolean useCaches) {
-        if (PatchProxy.a(new Object[]{Byte.valueOf(useCaches ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 761, new Class[]{Boolean.TYPE}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(useCaches ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 761, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         this.useCaches = useCaches;
     }
 
     public ReportResponse a(String body) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{body}, this, changeQuickRedirect, false, 762, new Class[]{String.class}, ReportResponse.class);
-        if (proxy.a) {
-            return (ReportResponse) proxy.b;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{body}, this, changeQuickRedirect, false, 762, new Class[]{String.class}, ReportResponse.class);
+        if (proxy.isSupported) {
+            return (ReportResponse) proxy.result;
         }
         try {
             URL target = new URL(this.url);

@@ -10,7 +10,7 @@ public class DebugUtils {
     public static boolean staging;
 
     public static boolean b() {
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 760, new Class[0], Boolean.TYPE);
-        return proxy.a ? (Boolean) proxy.b : staging;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 760, new Class[0], Boolean.TYPE);
+        return proxy.isSupported ? (Boolean) proxy.result : staging;
     }
 }

@@ -19,7 +19,7 @@ public class LogCleanupTask implements Runnable {
 
     @Override
     public void run() {
-        if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 780, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 780, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // A null or missing baseDir yields null here, so nothing is cleaned.

@@ -16,11 +16,11 @@ public class OnlineLogReporter {
     }
 
     public static OnlineLogReporter getInstance() {
-        // When the patch hook sets proxy.a, proxy.b is returned and the normal body is skipped;
-        // every method here opens with this guard.
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 751, new Class[0], OnlineLogReporter.class);
-        if (proxy.a) {
-            return (OnlineLogReporter) proxy.b;
+        // When a patch takes the call, proxy.result is returned and the normal body is skipped; every
+        // method here opens with this guard.
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 751, new Class[0], OnlineLogReporter.class);
+        if (proxy.isSupported) {
+            return (OnlineLogReporter) proxy.result;
         }
         if (instance == null) {
             synchronized (OnlineLogReporter.class) {
@@ -35,9 +35,9 @@ public class OnlineLogReporter {
     }
 
     public ReportResponse report(ReportRequest request) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{request}, this, changeQuickRedirect, false, 752, new Class[]{ReportRequest.class}, ReportResponse.class);
-        if (proxy.a) {
-            return (ReportResponse) proxy.b;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request}, this, changeQuickRedirect, false, 752, new Class[]{ReportRequest.class}, ReportResponse.class);
+        if (proxy.isSupported) {
+            return (ReportResponse) proxy.result;
         }
         // The URL is read on every call, so reassigning the public static fields affects later
         // reports; each report opens a new connection.

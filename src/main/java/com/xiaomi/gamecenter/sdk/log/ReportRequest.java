@@ -14,7 +14,7 @@ public class ReportRequest {
     }
 
     public String b() {
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 758, new Class[0], String.class);
-        return proxy.a ? (String) proxy.b : this.text;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 758, new Class[0], String.class);
+        return proxy.isSupported ? (String) proxy.result : this.text;
     }
 }

@@ -15,7 +15,7 @@ public class ReportResponse {
 
     // Whether the server took the report.
     public boolean a() {
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 759, new Class[0], Boolean.TYPE);
-        return proxy.a ? (Boolean) proxy.b : this.httpStatus == 200;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 759, new Class[0], Boolean.TYPE);
+        return proxy.isSupported ? (Boolean) proxy.result : this.httpStatus == 200;
     }
 }

@@ -42,7 +42,7 @@ public class RuntimeLogManager {
     }
 
     public void init(Context context) {
-        if (PatchProxy.a(new Object[]{context}, this, changeQuickRedirect, false, 768, new Class[]{Context.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 768, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
         // All log files live below this directory; baseDir stays null until init runs.
@@ -51,7 +51,7 @@ public class RuntimeLogManager {
 
     public void startWriter(String broadcast, String sessionId, String tag) {
         // While disabled, no writer is created.
-        if (PatchProxy.a(new Object[]{broadcast, sessionId, tag}, this, changeQuickRedirect, false, 770, new Class[]{String.class, String.class, String.class}, Void.TYPE).a || !this.enabled) {
+        if (PatchProxy.proxy(new Object[]{broadcast, sessionId, tag}, this, changeQuickRedirect, false, 770, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported || !this.enabled) {
             return;
         }
         String logFile = newLogFilePath(broadcast, sessionId);
@@ -64,7 +64,7 @@ public class RuntimeLogManager {
     }
 
     public void stopWriter(String broadcast, String sessionId) {
-        if (PatchProxy.a(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 772, new Class[]{String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 772, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         RuntimeLogWriter writer = getWriter(broadcast, sessionId);
@@ -76,7 +76,7 @@ public class RuntimeLogManager {
     }
 
     public void setEnabled(boolean enable) {
-        if (PatchProxy.a(new Object[]{Byte.valueOf(enable ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 769, new Class[]{Boolean.TYPE}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(enable ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 769, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         this.enabled = enable;
@@ -86,7 +86,7 @@ public class RuntimeLogManager {
     }
 
     public void log(String broadcast, String sessionId, String message) {
-        if (PatchProxy.a(new Object[]{broadcast, sessionId, message}, this, changeQuickRedirect, false, 771, new Class[]{String.class, String.class, String.class}, Void.TYPE).a || !this.enabled) {
+        if (PatchProxy.proxy(new Object[]{broadcast, sessionId, message}, this, changeQuickRedirect, false, 771, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported || !this.enabled) {
             return;
         }
         // An empty broadcast or session sends the message to every active writer; a pair with no
@@ -104,8 +104,8 @@ public class RuntimeLogManager {
     }
 
     private RuntimeLogWriter getWriter(String broadcast, String sessionId) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 773, new Class[]{String.class, String.class}, RuntimeLogWriter.class);
-        return proxy.a ? (RuntimeLogWriter) proxy.b : this.writers.get(makeWriterKey(broadcast, sessionId));
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 773, new Class[]{String.class, String.class}, RuntimeLogWriter.class);
+        return proxy.isSupported ? (RuntimeLogWriter) proxy.result : this.writers.get(makeWriterKey(broadcast, sessionId));
     }
 
     public boolean isEnabled() {
@@ -113,9 +113,9 @@ public class RuntimeLogManager {
     }
 
     private String getOrCreateDir(String broadcast, String sessionId) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 775, new Class[]{String.class, String.class}, String.class);
-        if (proxy.a) {
-            return (String) proxy.b;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 775, new Class[]{String.class, String.class}, String.class);
+        if (proxy.isSupported) {
+            return (String) proxy.result;
         }
         // Layout is baseDir/broadcast/sessionId; the result of mkdirs is not checked.
         String logDir = this.baseDir + File.separator + broadcast + File.separator + sessionId;
@@ -127,28 +127,28 @@ public class RuntimeLogManager {
     }
 
     private String newLogFilePath(String broadcast, String sessionId) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 776, new Class[]{String.class, String.class}, String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{broadcast, sessionId}, this, changeQuickRedirect, false, 776, new Class[]{String.class, String.class}, String.class);
         // Each writer gets a fresh file, e.g. <baseDir>/b1/s1/<hash>.log.
-        return proxy.a ? (String) proxy.b : getOrCreateDir(broadcast, sessionId) + File.separator + newRandomId() + ".log";
+        return proxy.isSupported ? (String) proxy.result : getOrCreateDir(broadcast, sessionId) + File.separator + newRandomId() + ".log";
     }
 
     private static String newRandomId() {
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 778, new Class[0], String.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 778, new Class[0], String.class);
         // Hashing a random UUID gives a new name on each call, so a restarted writer starts a new
         // file instead of reusing an old one.
-        return proxy.a ? (String) proxy.b : MD5.a(UUID.randomUUID().toString().getBytes());
+        return proxy.isSupported ? (String) proxy.result : MD5.a(UUID.randomUUID().toString().getBytes());
     }
 
     private String makeWriterKey(String broadcast, String session) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{broadcast, session}, this, changeQuickRedirect, false, 774, new Class[]{String.class, String.class}, String.class);
-        return proxy.a ? (String) proxy.b : broadcast + File.separator + session;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{broadcast, session}, this, changeQuickRedirect, false, 774, new Class[]{String.class, String.class}, String.class);
+        return proxy.isSupported ? (String) proxy.result : broadcast + File.separator + session;
     }
 
     // Recursively collects the paths of all files below the given directory.
     List<String> listLogFiles(String parentDir) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{parentDir}, this, changeQuickRedirect, false, 777, new Class[]{String.class}, List.class);
-        if (proxy.a) {
-            return (List) proxy.b;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{parentDir}, this, changeQuickRedirect, false, 777, new Class[]{String.class}, List.class);
+        if (proxy.isSupported) {
+            return (List) proxy.result;
         }
         // Returns null for an empty path or a non-directory; an empty directory gives an empty
         // list.

@@ -28,12 +28,12 @@ public class RuntimeLogWriter implements Runnable {
     }
 
     public String a() {
-        PatchProxyResult proxy = PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 754, new Class[0], String.class);
-        return proxy.a ? (String) proxy.b : this.logFile;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 754, new Class[0], String.class);
+        return proxy.isSupported ? (String) proxy.result : this.logFile;
     }
 
     public void a(String message) {
-        if (PatchProxy.a(new Object[]{message}, this, changeQuickRedirect, false, 755, new Class[]{String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 755, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         this.messages.add(String.valueOf(message));
@@ -41,7 +41,7 @@ public class RuntimeLogWriter implements Runnable {
 
     // Returns once the file is whole and closed, so that an upload reads it all.
     public void b() {
-        if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 756, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 756, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         this.messages.add(STOP);
@@ -54,7 +54,7 @@ public class RuntimeLogWriter implements Runnable {
 
     @Override
     public void run() {
-        if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 757, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 757, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         try (Writer out = new FileWriter(this.logFile, true)) {

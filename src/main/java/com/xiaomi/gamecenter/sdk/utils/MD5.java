@@ -13,9 +13,9 @@ public class MD5 {
 
     // The MD5 digest as 32 lowercase hex digits.
     public static String a(byte[] data) {
-        PatchProxyResult proxy = PatchProxy.a(new Object[]{data}, null, changeQuickRedirect, true, 753, new Class[]{byte[].class}, String.class);
-        if (proxy.a) {
-            return (String) proxy.b;
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, null, changeQuickRedirect, true, 753, new Class[]{byte[].class}, String.class);
+        if (proxy.isSupported) {
+            return (String) proxy.result;
         }
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
