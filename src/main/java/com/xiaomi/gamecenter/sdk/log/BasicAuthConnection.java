@@ -23,14 +23,14 @@ public class BasicAuthConnection {
         this.url = url;
     }
 
-    public void a(boolean useCaches) {
+    public void setUseCaches(boolean useCaches) {
         if (PatchProxy.proxy(new Object[]{Byte.valueOf(useCaches ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 761, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         this.useCaches = useCaches;
     }
 
-    public ReportResponse a(String body) {
+    public ReportResponse post(String body) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{body}, this, changeQuickRedirect, false, 762, new Class[]{String.class}, ReportResponse.class);
         if (proxy.isSupported) {
             return (ReportResponse) proxy.result;

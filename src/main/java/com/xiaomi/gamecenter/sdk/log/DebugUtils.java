@@ -9,7 +9,7 @@ public class DebugUtils {
     // Set by a game app, also while it runs, to send reports to OnlineLogReporter.stagingUrl.
     public static boolean staging;
 
-    public static boolean b() {
+    public static boolean isStaging() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 760, new Class[0], Boolean.TYPE);
         return proxy.isSupported ? (Boolean) proxy.result : staging;
     }

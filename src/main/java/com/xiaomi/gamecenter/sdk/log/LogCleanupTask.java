@@ -42,7 +42,7 @@ public class LogCleanupTask implements Runnable {
                     if (it.hasNext()) {
                         RuntimeLogWriter writer = it.next();
                         // Exact string match against the absolute path from listLogFiles.
-                        if (TextUtils.equals(writer.a(), filePath)) {
+                        if (TextUtils.equals(writer.getLogFile(), filePath)) {
                             notUsed = false;
                             break;
                         }

@@ -41,8 +41,8 @@ public class OnlineLogReporter {
         }
         // The URL is read on every call, so reassigning the public static fields affects later
         // reports; each report opens a new connection.
-        BasicAuthConnection conn = new BasicAuthConnection(DebugUtils.b() ? stagingUrl : productionUrl);
-        conn.a(false);
-        return conn.a(request.b());
+        BasicAuthConnection conn = new BasicAuthConnection(DebugUtils.isStaging() ? stagingUrl : productionUrl);
+        conn.setUseCaches(false);
+        return conn.post(request.getText());
     }
 }

@@ -13,7 +13,7 @@ public class ReportRequest {
         this.text = text;
     }
 
-    public String b() {
+    public String getText() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 758, new Class[0], String.class);
         return proxy.isSupported ? (String) proxy.result : this.text;
     }

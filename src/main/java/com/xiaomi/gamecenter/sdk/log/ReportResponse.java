@@ -13,8 +13,7 @@ public class ReportResponse {
         this.httpStatus = httpStatus;
     }
 
-    // Whether the server took the report.
-    public boolean a() {
+    public boolean isSuccess() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 759, new Class[0], Boolean.TYPE);
         return proxy.isSupported ? (Boolean) proxy.result : this.httpStatus == 200;
     }

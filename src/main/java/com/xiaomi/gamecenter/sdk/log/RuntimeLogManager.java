@@ -70,7 +70,7 @@ public class RuntimeLogManager {
         RuntimeLogWriter writer = getWriter(broadcast, sessionId);
         // A pair with no writer is ignored.
         if (writer != null) {
-            writer.b();
+            writer.stop();
             this.writers.remove(makeWriterKey(broadcast, sessionId));
         }
     }
@@ -93,12 +93,12 @@ public class RuntimeLogManager {
         // writer drops it.
         if (TextUtils.isEmpty(broadcast) || TextUtils.isEmpty(sessionId)) {
             for (RuntimeLogWriter writer : this.writers.values()) {
-                writer.a(message);
+                writer.write(message);
             }
         } else {
-            RuntimeLogWriter writer2 = getWriter(broadcast, sessionId);
-            if (writer2 != null) {
-                writer2.a(message);
+            RuntimeLogWriter writer = getWriter(broadcast, sessionId);
+            if (writer != null) {
+                writer.write(message);
             }
         }
     }
@@ -136,7 +136,7 @@ public class RuntimeLogManager {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 778, new Class[0], String.class);
         // Hashing a random UUID gives a new name on each call, so a restarted writer starts a new
         // file instead of reusing an old one.
-        return proxy.isSupported ? (String) proxy.result : MD5.a(UUID.randomUUID().toString().getBytes());
+        return proxy.isSupported ? (String) proxy.result : MD5.hex(UUID.randomUUID().toString().getBytes());
     }
 
     private String makeWriterKey(String broadcast, String session) {

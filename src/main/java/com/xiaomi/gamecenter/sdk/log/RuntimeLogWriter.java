@@ -27,12 +27,12 @@ public class RuntimeLogWriter implements Runnable {
         this.tag = tag;
     }
 
-    public String a() {
+    public String getLogFile() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 754, new Class[0], String.class);
         return proxy.isSupported ? (String) proxy.result : this.logFile;
     }
 
-    public void a(String message) {
+    public void write(String message) {
         if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 755, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -40,7 +40,7 @@ public class RuntimeLogWriter implements Runnable {
     }
 
     // Returns once the file is whole and closed, so that an upload reads it all.
-    public void b() {
+    public void stop() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 756, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -29,7 +29,7 @@ public class RuntimeLoggerUploader implements Runnable {
         File file = new File(this.filePath);
         try {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            if (OnlineLogReporter.getInstance().report(new ReportRequest(text)).a() && this.deleteAfterReport) {
+            if (OnlineLogReporter.getInstance().report(new ReportRequest(text)).isSuccess() && this.deleteAfterReport) {
                 file.delete();
             }
         } catch (IOException e) {

@@ -12,7 +12,7 @@ public class MD5 {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     // The MD5 digest as 32 lowercase hex digits.
-    public static String a(byte[] data) {
+    public static String hex(byte[] data) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data}, null, changeQuickRedirect, true, 753, new Class[]{byte[].class}, String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;

@@ -65,7 +65,7 @@ public class RuntimeLogManagerTest {
         manager.stopWriter("b1", "s2");
         assertEquals("TagA: first\nTagA: everyone\n", read(onlyFile("b1/s1")));
         assertEquals("TagB: second\nTagB: everyone\n", read(onlyFile("b1/s2")));
-        assertEquals("00ef4269269c74622ff701de0f178258", MD5.a("log56".getBytes(UTF_8)));
+        assertEquals("00ef4269269c74622ff701de0f178258", MD5.hex("log56".getBytes(UTF_8)));
         // A second start for a session ends the earlier writer's thread.
         manager.startWriter("b1", "s1", "TagA");
         manager.startWriter("b1", "s1", "TagA");
