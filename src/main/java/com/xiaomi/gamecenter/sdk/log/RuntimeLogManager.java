@@ -30,7 +30,7 @@ public class RuntimeLogManager {
      * Keyed by makeWriterKey, e.g. "b1/s1". A concurrent map, since callers add and remove entries
      * while pool tasks iterate them.
      */
-    Map<String, RuntimeLogWriter> writers = new ConcurrentHashMap();
+    Map<String, RuntimeLogWriter> writers = new ConcurrentHashMap<>();
     boolean enabled = true;
     private static final RuntimeLogManager instance = new RuntimeLogManager();
 
@@ -164,9 +164,8 @@ public class RuntimeLogManager {
         List<String> logPathList = new ArrayList<>();
         if (subPathArry != null && subPathArry.length > 0) {
             for (File subPath : subPathArry) {
-                boolean isDir = subPath.isDirectory();
                 String subPathStr = subPath.getAbsolutePath();
-                if (isDir) {
+                if (subPath.isDirectory()) {
                     List<String> subLogList = listLogFiles(subPathStr);
                     if (subLogList != null && subLogList.size() > 0) {
                         logPathList.addAll(subLogList);
